@@ -33,6 +33,7 @@ public abstract class TabFragment extends absBaseManagingFragment {
         TabLayout tabLayout = (TabLayout) mainView.findViewById(R.id.pager_tab);
 
         mPager.setAdapter(new PageAdapter(getChildFragmentManager(), getFragments(), getTitles()));
+        tabLayout.setupWithViewPager(mPager);
 
         selectDefaultPage(mPager);
 

@@ -1,0 +1,143 @@
+package io.realm;
+
+import android.content.Context;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for Realm (which needs its native library and Gradle plugin): keeps the objects in
+ * memory, one store for each files folder given to init, shared by every Realm opened on it.
+ * Changes are made inside a write transaction, and one transaction can't begin inside another.
+ */
+public class Realm {
+    private static final Map<File, Map<Class<?>, List<RealmObject>>> stores = new HashMap<>();
+    static File folder;
+    private static RealmConfiguration defaultConfiguration;
+
+    final Map<Class<?>, List<RealmObject>> store;
+    private boolean inTransaction;
+    private boolean closed;
+
+    private Realm(RealmConfiguration configuration) {
+        synchronized (stores) {
+            Map<Class<?>, List<RealmObject>> found = stores.get(configuration.folder);
+            if (found == null) {
+                found = new HashMap<>();
+                stores.put(configuration.folder, found);
+            }
+            store = found;
+        }
+    }
+
+    public static void init(Context context) {
+        folder = context.getFilesDir();
+    }
+
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
+        defaultConfiguration = configuration;
+    }
+
+    public static Realm getDefaultInstance() {
+        if (defaultConfiguration == null) {
+            throw new IllegalStateException("Call Realm.setDefaultConfiguration first");
+        }
+        return new Realm(defaultConfiguration);
+    }
+
+    public static Realm getInstance(RealmConfiguration configuration) {
+        return new Realm(configuration);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        return new RealmQuery<>((List<E>) objects(clazz));
+    }
+
+    public void beginTransaction() {
+        if (inTransaction) {
+            throw new IllegalStateException("The Realm is already in a write transaction");
+        }
+        inTransaction = true;
+    }
+
+    public void commitTransaction() {
+        checkInTransaction();
+        inTransaction = false;
+    }
+
+    /**
+     * Throws IllegalArgumentException when an object with the same primary key is stored already.
+     */
+    public <E extends RealmObject> E copyToRealm(E object) {
+        checkInTransaction();
+        Field key = primaryKey(object.getClass());
+        if (key != null && find(object, key) != null) {
+            throw new IllegalArgumentException("Primary key value already exists: " + RealmQuery.value(object, key.getName()));
+        }
+        return add(object);
+    }
+
+    /**
+     * Replaces the stored object with the same primary key, if any.
+     */
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        checkInTransaction();
+        Field key = primaryKey(object.getClass());
+        if (key == null) {
+            throw new IllegalArgumentException(object.getClass().getSimpleName() + " has no primary key");
+        }
+        RealmObject old = find(object, key);
+        if (old != null) {
+            objects(object.getClass()).remove(old);
+            old.realm = null;
+        }
+        return add(object);
+    }
+
+    public void close() {
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
+    void checkInTransaction() {
+        if (!inTransaction) {
+            throw new IllegalStateException("Changing a Realm needs a write transaction");
+        }
+    }
+
+    private List<RealmObject> objects(Class<?> clazz) {
+        List<RealmObject> objects = store.get(clazz);
+        if (objects == null) {
+            objects = new ArrayList<>();
+            store.put(clazz, objects);
+        }
+        return objects;
+    }
+
+    private <E extends RealmObject> E add(E object) {
+        objects(object.getClass()).add(object);
+        object.realm = this;
+        return object;
+    }
+
+    private RealmObject find(RealmObject object, Field key) {
+        return where(object.getClass()).equalTo(key.getName(), RealmQuery.value(object, key.getName())).findFirst();
+    }
+
+    private static Field primaryKey(Class<?> clazz) {
+        for (Field field : clazz.getDeclaredFields()) {
+            if (field.isAnnotationPresent(io.realm.annotations.PrimaryKey.class)) {
+                return field;
+            }
+        }
+        return null;
+    }
+}
