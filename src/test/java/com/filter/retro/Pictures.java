@@ -1,0 +1,72 @@
+package com.filter.retro;
+
+import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.filter.retro.main.Settings;
+import com.filter.retro.models.Picture;
+import com.filter.retro.utils.Utils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Date;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: pictures stored with real JPEG files, and a MediaStore that decodes for real
+ * (Robolectric's own gives a blank 100x100 bitmap whatever the file).
+ */
+public class Pictures {
+    /** A JPEG of the size whose top half is red and bottom half blue. */
+    public static String jpeg(String name, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(0, 0, width, height / 2f, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(0, height / 2f, width, height, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        return Utils.saveFile(file.getAbsolutePath(), bitmap).getAbsolutePath();
+    }
+
+    public static Picture store(long id, long time) {
+        Picture picture = new Picture();
+        picture.setId(id);
+        picture.setCreationDate(new Date(time));
+        picture.setUrl(jpeg(id + ".jpg", 400, 300));
+        picture.setUrlNoFilter(jpeg(id + "_original.jpg", 400, 300));
+        Settings.getRealm().createPicture(picture);
+        return picture;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Implements(MediaStore.Images.Media.class)
+    public static class DecodingMediaStore {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            InputStream in = resolver.openInputStream(uri);
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        }
+    }
+}
