@@ -11,23 +11,43 @@ import java.util.Map;
 
 /**
  * Stand-in for Realm (which needs its native library and Gradle plugin): keeps the objects in
- * memory, one store for each files folder given to init, shared by every Realm opened on it.
- * Changes are made inside a write transaction, and one transaction can't begin inside another.
+ * memory, one store for each files folder given to init, shared by every Realm opened on it, as
+ * Realm shares one instance on a thread. Changes are made inside a write transaction, and one
+ * transaction can't begin inside another.
  */
 public class Realm {
-    private static final Map<File, Map<Class<?>, List<RealmObject>>> stores = new HashMap<>();
+    private static final Map<File, Store> stores = new HashMap<>();
     static File folder;
     private static RealmConfiguration defaultConfiguration;
 
-    final Map<Class<?>, List<RealmObject>> store;
-    private boolean inTransaction;
+    private final Store store;
     private boolean closed;
+
+    static class Store {
+        private final Map<Class<?>, List<RealmObject>> objects = new HashMap<>();
+        private boolean inTransaction;
+
+        List<RealmObject> objects(Class<?> clazz) {
+            List<RealmObject> list = objects.get(clazz);
+            if (list == null) {
+                list = new ArrayList<>();
+                objects.put(clazz, list);
+            }
+            return list;
+        }
+
+        void checkInTransaction() {
+            if (!inTransaction) {
+                throw new IllegalStateException("Changing a Realm needs a write transaction");
+            }
+        }
+    }
 
     private Realm(RealmConfiguration configuration) {
         synchronized (stores) {
-            Map<Class<?>, List<RealmObject>> found = stores.get(configuration.folder);
+            Store found = stores.get(configuration.folder);
             if (found == null) {
-                found = new HashMap<>();
+                found = new Store();
                 stores.put(configuration.folder, found);
             }
             store = found;
@@ -55,26 +75,26 @@ public class Realm {
 
     @SuppressWarnings("unchecked")
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
-        return new RealmQuery<>((List<E>) objects(clazz));
+        return new RealmQuery<>((List<E>) store.objects(clazz));
     }
 
     public void beginTransaction() {
-        if (inTransaction) {
+        if (store.inTransaction) {
             throw new IllegalStateException("The Realm is already in a write transaction");
         }
-        inTransaction = true;
+        store.inTransaction = true;
     }
 
     public void commitTransaction() {
-        checkInTransaction();
-        inTransaction = false;
+        store.checkInTransaction();
+        store.inTransaction = false;
     }
 
     /**
      * Throws IllegalArgumentException when an object with the same primary key is stored already.
      */
     public <E extends RealmObject> E copyToRealm(E object) {
-        checkInTransaction();
+        store.checkInTransaction();
         Field key = primaryKey(object.getClass());
         if (key != null && find(object, key) != null) {
             throw new IllegalArgumentException("Primary key value already exists: " + RealmQuery.value(object, key.getName()));
@@ -86,15 +106,15 @@ public class Realm {
      * Replaces the stored object with the same primary key, if any.
      */
     public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
-        checkInTransaction();
+        store.checkInTransaction();
         Field key = primaryKey(object.getClass());
         if (key == null) {
             throw new IllegalArgumentException(object.getClass().getSimpleName() + " has no primary key");
         }
         RealmObject old = find(object, key);
         if (old != null) {
-            objects(object.getClass()).remove(old);
-            old.realm = null;
+            store.objects(object.getClass()).remove(old);
+            old.store = null;
         }
         return add(object);
     }
@@ -107,24 +127,9 @@ public class Realm {
         return closed;
     }
 
-    void checkInTransaction() {
-        if (!inTransaction) {
-            throw new IllegalStateException("Changing a Realm needs a write transaction");
-        }
-    }
-
-    private List<RealmObject> objects(Class<?> clazz) {
-        List<RealmObject> objects = store.get(clazz);
-        if (objects == null) {
-            objects = new ArrayList<>();
-            store.put(clazz, objects);
-        }
-        return objects;
-    }
-
     private <E extends RealmObject> E add(E object) {
-        objects(object.getClass()).add(object);
-        object.realm = this;
+        store.objects(object.getClass()).add(object);
+        object.store = store;
         return object;
     }
 

@@ -5,17 +5,17 @@ package io.realm;
  * models. An object copied into a Realm is kept as it is, so it is its own managed copy.
  */
 public abstract class RealmObject {
-    transient Realm realm;
+    transient Realm.Store store;
 
     /**
      * Needs an open write transaction on the Realm that holds the object.
      */
     public final void deleteFromRealm() {
-        if (realm == null) {
+        if (store == null) {
             throw new IllegalStateException("This object is not stored in a Realm");
         }
-        realm.checkInTransaction();
-        realm.store.get(getClass()).remove(this);
-        realm = null;
+        store.checkInTransaction();
+        store.objects(getClass()).remove(this);
+        store = null;
     }
 }

@@ -10,10 +10,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.filter.retro.main.MainActivity;
 import com.filter.retro.main.Settings;
 import com.filter.retro.models.Picture;
 import com.filter.retro.utils.Utils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,6 +53,15 @@ public class Pictures {
         picture.setUrlNoFilter(jpeg(id + "_original.jpg", 400, 300));
         Settings.getRealm().createPicture(picture);
         return picture;
+    }
+
+    public static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     public static void idle() {
