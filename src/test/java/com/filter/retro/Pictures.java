@@ -3,9 +3,7 @@ package com.filter.retro;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,6 +21,7 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Date;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,13 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class Pictures {
     /** A JPEG of the size whose top half is red and bottom half blue. */
     public static String jpeg(String name, int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint();
-        paint.setColor(Color.RED);
-        canvas.drawRect(0, 0, width, height / 2f, paint);
-        paint.setColor(Color.BLUE);
-        canvas.drawRect(0, height / 2f, width, height, paint);
+        int[] colors = new int[width * height];
+        Arrays.fill(colors, 0, colors.length / 2, Color.RED);
+        Arrays.fill(colors, colors.length / 2, colors.length, Color.BLUE);
+        Bitmap bitmap = Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         return Utils.saveFile(file.getAbsolutePath(), bitmap).getAbsolutePath();
     }

@@ -148,10 +148,10 @@ public class CropImageView extends View {
             return null;
         }
         float scale = image.getWidth() / imageRect.width();
-        int x = Math.max(0, Math.round((window.left - imageRect.left) * scale));
-        int y = Math.max(0, Math.round((window.top - imageRect.top) * scale));
-        int width = Math.min(image.getWidth() - x, Math.round(window.width() * scale));
-        int height = Math.min(image.getHeight() - y, Math.round(window.height() * scale));
+        int width = Math.min(image.getWidth(), Math.round(window.width() * scale));
+        int height = Math.min(image.getHeight(), Math.round(window.height() * scale));
+        int x = Math.max(0, Math.min(image.getWidth() - width, Math.round((window.left - imageRect.left) * scale)));
+        int y = Math.max(0, Math.min(image.getHeight() - height, Math.round((window.top - imageRect.top) * scale)));
         return new int[]{x, y, height, width};
     }
 
@@ -197,8 +197,8 @@ public class CropImageView extends View {
             return;
         }
         float scale = Math.min((float) getWidth() / image.getWidth(), (float) getHeight() / image.getHeight());
-        float width = image.getWidth() * scale;
-        float height = image.getHeight() * scale;
+        int width = Math.round(image.getWidth() * scale);
+        int height = Math.round(image.getHeight() * scale);
         imageRect.set((getWidth() - width) / 2, (getHeight() - height) / 2, (getWidth() + width) / 2, (getHeight() + height) / 2);
         if (activeInitialSelection || window.isEmpty() || !imageRect.contains(window)) {
             window.set(initialWindow());
