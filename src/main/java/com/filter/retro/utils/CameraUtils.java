@@ -19,7 +19,7 @@ public class CameraUtils {
         int largeDimension = viewportSize[0] < viewportSize[1] ? 1 : 0;
         int smallDimension = (largeDimension + 1) % 2;
         size[largeDimension] = Math.min(pictureSize[largeDimension], 4000);
-        size[smallDimension] = pictureSize[largeDimension] * viewportSize[smallDimension] / viewportSize[largeDimension];
+        size[smallDimension] = size[largeDimension] * viewportSize[smallDimension] / viewportSize[largeDimension];
         Bitmap newBitmap =  Bitmap.createBitmap(bitmap, 0, 0, size[0], size[1]);
         // createBitmap can return the source itself. The source is recycled only when a copy was
         // made, and the caller must not use it afterwards.
@@ -39,7 +39,7 @@ public class CameraUtils {
         int largeDimension = viewportSize[0] < viewportSize[1] ? 1 : 0;
         int smallDimension = (largeDimension + 1) % 2;
         size[largeDimension] = Math.min(pictureSize[largeDimension], 4000);
-        size[smallDimension] = pictureSize[largeDimension] * viewportSize[smallDimension] / viewportSize[largeDimension];
+        size[smallDimension] = size[largeDimension] * viewportSize[smallDimension] / viewportSize[largeDimension];
         Bitmap newBitmap =  Bitmap.createBitmap(bitmap, 0, 0, size[0], size[1]);
         if(newBitmap != bitmap)
             bitmap.recycle();

@@ -36,9 +36,10 @@ public class CameraUtilsTest {
     }
 
     @Test
-    public void crop3To2KeepsTheSourceWhenItFitsAlready() {
+    public void crop3To2KeepsTheRatioPastTheCapAndTheSourceWhenItFitsAlready() {
         CameraView view = view(1080, 1920);
         assertSize(4000, 2666, CameraUtils.crop3To2(view, Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888)));
+        assertSize(4000, 2666, CameraUtils.crop3To2(view, Bitmap.createBitmap(4500, 3000, Bitmap.Config.ARGB_8888)));
         Bitmap fitting = Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888);
         assertSame(fitting, CameraUtils.crop3To2(view, fitting));
         assertFalse(fitting.isRecycled());

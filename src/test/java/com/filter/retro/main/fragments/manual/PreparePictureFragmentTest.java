@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.media.ExifInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 
 import com.filter.retro.Pictures;
 import com.filter.retro.R;
@@ -108,6 +109,26 @@ public class PreparePictureFragmentTest {
         // their pixels when turned, so only the size tells the turn here.
         assertEquals(300, saved.getWidth());
         assertEquals(225, saved.getHeight());
+    }
+
+    private static void drag(CropImageView view, float fromX, float fromY, float toX, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    @Test
+    public void aCornerDragKeepsTheFixedRatioAndAMoveStopsAtTheImageEdge() {
+        CropImageView crop = openCrop();
+        Rect full = crop.getCroppedRect();
+        chooseRatio(1);
+        Rect square = crop.getCroppedRect();
+        drag(crop, square.right, square.bottom, square.right - 60, square.bottom - 100);
+        Rect resized = crop.getCroppedRect();
+        assertEquals(new Rect(square.left, square.top, square.right - 60, square.bottom - 60), resized);
+
+        drag(crop, resized.centerX(), resized.centerY(), resized.centerX() + 1000, resized.centerY() - 1000);
+        assertEquals(new Rect(full.right - resized.width(), full.top, full.right, full.top + resized.height()), crop.getCroppedRect());
     }
 
     @Test
