@@ -10,7 +10,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Indexed by Channel ordinal, so the order RED, GREEN, BLUE must match the enum. These starting
- * values are uploaded on the first frame, because the flag below starts true.
+ * values are uploaded on the first frame, because the flag below starts true, and again on the
+ * first frame of each new program.
  */
 public final class CustomOpenGLRenderer extends OpenGLRenderer {
 
@@ -19,7 +20,7 @@ public final class CustomOpenGLRenderer extends OpenGLRenderer {
     private int rPowerU;
     private int gPowerU;
     private int bPowerU;
-    private boolean bindingOffsetsIsRequired = true;
+    private volatile boolean bindingOffsetsIsRequired = true;
     private float[] powers = new float[]{-0.004f, 0.004f, 0.008f};
 
 
@@ -39,6 +40,7 @@ public final class CustomOpenGLRenderer extends OpenGLRenderer {
         rPowerU = GLES20.glGetUniformLocation(getProgramId(), "r_Power");
         gPowerU = GLES20.glGetUniformLocation(getProgramId(), "g_Power");
         bPowerU = GLES20.glGetUniformLocation(getProgramId(), "b_Power");
+        bindingOffsetsIsRequired = true;
     }
 
     /**
@@ -58,11 +60,12 @@ public final class CustomOpenGLRenderer extends OpenGLRenderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        // The uniforms are re-sent only after a change. They must be set before super draws the
-        // quad.
+        // The uniforms are re-sent only after a change or a new program. They must be set before
+        // super draws the quad. The flag is cleared first, so a change made meanwhile is sent on
+        // the next frame.
         if(bindingOffsetsIsRequired) {
-            bindUniforms();
             bindingOffsetsIsRequired = false;
+            bindUniforms();
         }
         super.onDrawFrame(gl);
     }

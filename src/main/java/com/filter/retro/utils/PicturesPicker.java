@@ -18,6 +18,7 @@ import com.filter.retro.R;
 import com.filter.retro.main.absBaseManagingFragment;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Asks for storage permission, opens the system picker and hands the chosen image to the
@@ -113,7 +114,9 @@ public class PicturesPicker {
 
                                 // EXIF is read from a second stream on the same URI, because the
                                 // decoded bitmap carries none.
-                                ExifInterface info = new ExifInterface(context.getContentResolver().openInputStream(selectedImage));
+                                InputStream stream = context.getContentResolver().openInputStream(selectedImage);
+                                ExifInterface info = new ExifInterface(stream);
+                                stream.close();
                                 picker.handleSelectedImage(bitmap, info);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -127,12 +130,12 @@ public class PicturesPicker {
     }
 
     protected void selectFile(final String mime) {
+        setSelectionMime(mime);
         aksForPremission(PicturesPicker.STORAGE_REQUEST_CODE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 new OnBaseAction() {
                     @Override
                     public void onAction() {
-                        setSelectionMime(mime);
                         showSelectionWindow(mime);
                     }
                 });

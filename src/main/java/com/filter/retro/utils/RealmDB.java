@@ -64,8 +64,9 @@ public class RealmDB {
     }
 
     public Collection<? extends Film> getFilmList(int limit) {
-        return realm.where(Film.class)
+        List<Film> films = realm.where(Film.class)
                 .findAll();
+        return films.subList(0, Math.min(limit, films.size()));
     }
 
     public RealmResults<Picture> getPictureList() {
@@ -142,7 +143,7 @@ public class RealmDB {
                     .endGroup()
                     .findAll();
         } catch (Exception exeption) {
-            System.out.println(exeption.getStackTrace());
+            exeption.printStackTrace();
             list = new ArrayList<>();
         }
         return list;
@@ -159,7 +160,7 @@ public class RealmDB {
                     .isNull("redeveloped")
                     .findAll();
         } catch (Exception exeption) {
-            System.out.println(exeption.getStackTrace());
+            exeption.printStackTrace();
             list = new ArrayList<>();
         }
         return list;

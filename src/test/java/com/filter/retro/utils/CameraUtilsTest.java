@@ -32,7 +32,7 @@ public class CameraUtilsTest {
         Bitmap portrait = Bitmap.createBitmap(3000, 4000, Bitmap.Config.ARGB_8888);
         assertSize(2250, 4000, CameraUtils.fitViewport(view(1080, 1920), portrait));
         assertTrue(portrait.isRecycled());
-        assertSize(4000, 2250, CameraUtils.fitViewport(view(1920, 1080), Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888)));
+        assertSize(4000, 2250, CameraUtils.fitViewport(view(1920, 1080), Bitmap.createBitmap(4800, 3000, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

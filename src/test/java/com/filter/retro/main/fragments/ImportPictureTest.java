@@ -85,7 +85,9 @@ public class ImportPictureTest {
         slider.onRequestPermissionsResult(PicturesPicker.STORAGE_REQUEST_CODE, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadow.getNextStartedActivityForResult());
         slider.onRequestPermissionsResult(PicturesPicker.STORAGE_REQUEST_CODE, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(Intent.ACTION_PICK, shadow.getNextStartedActivityForResult().intent.getAction());
+        Intent afterGrant = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, afterGrant.getAction());
+        assertEquals("image/*", afterGrant.getType());
 
         pick(Activity.RESULT_CANCELED, Pictures.jpeg("photo.jpg", 400, 300));
         assertTrue(Settings.getRealm().getPictureList().isEmpty());

@@ -1,5 +1,6 @@
 package com.filter.retro.main.fragments;
 
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -18,7 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -70,11 +79,23 @@ public class PictureSliderFragmentTest {
         assertEquals(2, current(controller.get()));
     }
 
+    /** Robolectric's GL stand-in, which also keeps the values sent to float uniforms. */
+    @Implements(GLES20.class)
+    public static class UniformsGLES20 extends ShadowGLES20 {
+        static final List<Float> sent = new ArrayList<>();
+
+        @Implementation
+        protected static void glUniform1f(int location, float value) {
+            sent.add(value);
+        }
+    }
+
     /**
      * GL is a no-op stand-in under Robolectric: this runs every call of the renderer on the page's
      * picture, not real drawing.
      */
     @Test
+    @Config(shadows = UniformsGLES20.class)
     public void thePageDrawsItsPictureWithTheRetroShader() {
         Pictures.store(1L, 100);
         MainActivity activity = Pictures.launch();
@@ -85,6 +106,11 @@ public class PictureSliderFragmentTest {
         renderer.onSurfaceChanged(null, 320, 240);
         renderer.setOffsetValue(CustomOpenGLRenderer.Channel.GREEN, 0.01f);
         renderer.onDrawFrame(null);
+        // A page paused and resumed gets a new surface and program, which need the offsets again.
+        renderer.onSurfaceCreated(null, null);
+        UniformsGLES20.sent.clear();
+        renderer.onDrawFrame(null);
+        assertEquals(Arrays.asList(-0.004f, 0.01f, 0.008f), UniformsGLES20.sent);
 
         String vertex = FileUtils.readTextFromRaw(activity, R.raw.vertex_shader);
         String fragment = FileUtils.readTextFromRaw(activity, R.raw.fragment_shader_chrom);

@@ -29,6 +29,7 @@ import com.filter.retro.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 /**
@@ -78,7 +79,9 @@ public class PreparePictureFragment extends absPictureFragment implements View.O
                 // and later copied onto the saved file.
                 exifInterface = new ExifInterface(getPictureUrl());
             } else {
-                exifInterface = new ExifInterface(getContext().getContentResolver().openInputStream(getPictureURI()));
+                InputStream stream = getContext().getContentResolver().openInputStream(getPictureURI());
+                exifInterface = new ExifInterface(stream);
+                stream.close();
             }
             mImage.setImageBitmap(bitmap, exifInterface);
 
@@ -90,10 +93,11 @@ public class PreparePictureFragment extends absPictureFragment implements View.O
         } catch (Exception e) {
             e.printStackTrace();
             hideProgress();
+            // Without a picture there is nothing to crop, so the screen closes.
+            activity.onBackPressed();
+            return;
         }
 
-        // If loading failed, slot 0 still holds whatever ratio it had before, and that ratio is
-        // applied here.
         mImage.setAspectRatio(FilterHelper.aspect_ratios[0].getX(), FilterHelper.aspect_ratios[0].getY());
 
         initSelection();
@@ -209,11 +213,11 @@ public class PreparePictureFragment extends absPictureFragment implements View.O
 
                 break;
             case R.id.reset:
-                // setAspectRatio shows reset and tints the icon with the accent colour, so both
-                // are undone right after it.
+                // setAspectRatio shows reset, tints the icon with the accent colour and locks the
+                // ratio, so all three are undone right after it.
                 mImage.setActiveInitialSelection(true);
-                mImage.setFixedAspectRatio(false);
                 setAspectRatio(FilterHelper.aspect_ratios[0]);
+                mImage.setFixedAspectRatio(false);
                 mReset.setVisibility(View.GONE);
                 mAspectRation.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray), PorterDuff.Mode.SRC_IN);
                 break;

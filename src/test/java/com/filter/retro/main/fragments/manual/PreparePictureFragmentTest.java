@@ -132,7 +132,7 @@ public class PreparePictureFragmentTest {
     }
 
     @Test
-    public void cancelWritesNothing() {
+    public void cancelOrAnUnreadablePictureLeavesAndWritesNothing() {
         long length = new File(picture.getUrl()).length();
         openCrop();
         chooseRatio(1);
@@ -140,5 +140,9 @@ public class PreparePictureFragmentTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PictureSliderFragment);
         assertNull(Settings.getRealm().getPictureSettings(5L));
         assertEquals(length, new File(picture.getUrl()).length());
+
+        new File(picture.getUrlNoFilter()).delete();
+        openCrop();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PictureSliderFragment);
     }
 }
