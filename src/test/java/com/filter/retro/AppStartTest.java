@@ -8,12 +8,10 @@ import com.filter.retro.main.fragments.manual.PreparePictureFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,12 +21,11 @@ public class AppStartTest {
     public void launchesOnNewestPictureAndBackReturnsThere() {
         Pictures.store(1000L, 1000L);
         Pictures.store(2000L, 2000L);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Pictures.launch();
         PictureSliderFragment slider = (PictureSliderFragment) shown(activity);
         assertEquals(Long.valueOf(2000L), slider.getPictureId());
 
-        activity.findViewById(R.id.crop).performClick();
-        Pictures.idle();
+        Pictures.click(activity, R.id.crop);
         assertTrue(shown(activity) instanceof PreparePictureFragment);
 
         activity.onBackPressed();

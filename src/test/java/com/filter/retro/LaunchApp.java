@@ -8,7 +8,6 @@ import com.filter.retro.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -19,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchApp {
     @Test
     public void launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Pictures.launch();
         System.out.println("Started " + activity.getTitle() + ", showing "
                 + activity.getSupportFragmentManager().findFragmentById(R.id.container).getClass().getSimpleName());
         print(activity.getWindow().getDecorView(), "");

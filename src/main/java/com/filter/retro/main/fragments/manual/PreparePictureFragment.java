@@ -93,8 +93,9 @@ public class PreparePictureFragment extends absPictureFragment implements View.O
         } catch (Exception e) {
             e.printStackTrace();
             hideProgress();
-            // Without a picture there is nothing to crop, so the screen closes.
-            activity.onBackPressed();
+            // Without a picture there is nothing to crop, so the screen closes. This doBack
+            // doesn't recycle the bitmap, which is missing.
+            super.doBack();
             return;
         }
 
