@@ -49,7 +49,7 @@ public class PictureDetailsFragment extends absPictureFragment {
         View view = inflater.inflate(R.layout.fragment_picture_details, container, false);
 
         Bitmap bitmap = BitmapFactory.decodeFile(getShownUrl());
-        surfaceView = (GLSurfaceView) view.findViewById(R.id.surface);
+        surfaceView = view.findViewById(R.id.surface);
         surfaceView.setEGLContextClientVersion(2);
         surfaceView.setRenderer(new CustomOpenGLRenderer(getContext(), bitmap));
 

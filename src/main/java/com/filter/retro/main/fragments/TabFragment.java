@@ -27,10 +27,10 @@ public abstract class TabFragment extends absBaseManagingFragment {
         // loaded in setup.
         setup();
 
-        mPager = (ViewPager) mainView.findViewById(R.id.pager);
+        mPager = mainView.findViewById(R.id.pager);
         // Keeps one page on either side of the current one alive.
         mPager.setOffscreenPageLimit(1);
-        TabLayout tabLayout = (TabLayout) mainView.findViewById(R.id.pager_tab);
+        TabLayout tabLayout = mainView.findViewById(R.id.pager_tab);
 
         mPager.setAdapter(new PageAdapter(getChildFragmentManager(), getFragments(), getTitles()));
         tabLayout.setupWithViewPager(mPager);

@@ -61,8 +61,8 @@ public class ImportPictureTest {
             assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PreparePictureFragment);
 
             Pictures.click(activity, R.id.next);
-            ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-            TabLayout tabs = (TabLayout) activity.findViewById(R.id.pager_tab);
+            ViewPager pager = activity.findViewById(R.id.pager);
+            TabLayout tabs = activity.findViewById(R.id.pager_tab);
             assertEquals("Picture " + id, tabs.getTabAt(pager.getCurrentItem()).getText());
             assertEquals(picture.getUrl(), ((PictureDetailsFragment) pager.getAdapter().instantiateItem(pager, 0)).getShownUrl());
         }

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PictureSliderFragmentTest {
     private static PictureDetailsFragment page(MainActivity activity, int position) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         return (PictureDetailsFragment) ((PageAdapter) pager.getAdapter()).getItem(position);
     }
 
@@ -57,7 +57,7 @@ public class PictureSliderFragmentTest {
         Pictures.idle();
         assertEquals(1, current(activity));
         assertEquals(middle.getUrlNoFilter(), page(activity, 1).getShownUrl());
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.pager_tab);
+        TabLayout tabs = activity.findViewById(R.id.pager_tab);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Picture 3", tabs.getTabAt(0).getText());
         assertEquals("Picture 2", tabs.getTabAt(1).getText());
@@ -99,7 +99,7 @@ public class PictureSliderFragmentTest {
     public void thePageDrawsItsPictureWithTheRetroShader() {
         Pictures.store(1L, 100);
         MainActivity activity = Pictures.launch();
-        GLSurfaceView surface = (GLSurfaceView) activity.findViewById(R.id.surface);
+        GLSurfaceView surface = activity.findViewById(R.id.surface);
         CustomOpenGLRenderer renderer = ReflectionHelpers.getField(surface, "mRenderer");
         renderer.onSurfaceCreated(null, null);
         assertNotEquals(0, renderer.getProgramId());

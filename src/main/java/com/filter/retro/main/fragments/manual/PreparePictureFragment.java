@@ -60,8 +60,8 @@ public class PreparePictureFragment extends absPictureFragment implements View.O
     }
 
     private void setup() {
-        mImage = (CropImageView) mainView.findViewById(R.id.cropImageView);
-        mAspectRation = (ImageView) mainView.findViewById(R.id.ratio);
+        mImage = mainView.findViewById(R.id.cropImageView);
+        mAspectRation = mainView.findViewById(R.id.ratio);
 
         mAspectRation.setOnClickListener(this);
         mainView.findViewById(R.id.next).setOnClickListener(this);

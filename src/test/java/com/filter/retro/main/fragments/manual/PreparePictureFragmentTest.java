@@ -50,7 +50,7 @@ public class PreparePictureFragmentTest {
 
     private CropImageView openCrop() {
         Pictures.click(activity, R.id.crop);
-        return (CropImageView) activity.findViewById(R.id.cropImageView);
+        return activity.findViewById(R.id.cropImageView);
     }
 
     private void chooseRatio(int index) {
