@@ -42,8 +42,7 @@ public class RealmDB {
     public RealmDB copyIntance() {
         // Opens another instance on the same configuration, for example for another thread. It
         // must be closed separately.
-        RealmDB db = new RealmDB(Realm.getInstance(getConfiguration()));
-        return db;
+        return new RealmDB(Realm.getInstance(getConfiguration()));
     }
 
     /**
@@ -83,7 +82,7 @@ public class RealmDB {
     public void createPicture(Picture picture) {
         realm.beginTransaction();
         // copyToRealmOrUpdate inserts or overwrites by primary key, so the model class needs one.
-        Picture pictureObject = realm.copyToRealmOrUpdate(picture);
+        realm.copyToRealmOrUpdate(picture);
         realm.commitTransaction();
     }
 
