@@ -8,11 +8,6 @@ import com.filter.retro.R;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Indexed by Channel ordinal, so the order RED, GREEN, BLUE must match the enum. These starting
- * values are uploaded on the first frame, because the flag below starts true, and again on the
- * first frame of each new program.
- */
 public final class CustomOpenGLRenderer extends OpenGLRenderer {
 
     private static final int vertexShaderRawId = R.raw.vertex_shader;
@@ -21,6 +16,11 @@ public final class CustomOpenGLRenderer extends OpenGLRenderer {
     private int gPowerU;
     private int bPowerU;
     private volatile boolean bindingOffsetsIsRequired = true;
+    /**
+     * Indexed by Channel ordinal, so the order RED, GREEN, BLUE must match the enum. These
+     * starting values are uploaded on the first frame, because the flag above starts true, and
+     * again on the first frame of each new program.
+     */
     private float[] powers = new float[]{-0.004f, 0.004f, 0.008f};
 
 
