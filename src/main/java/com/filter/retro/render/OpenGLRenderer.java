@@ -24,7 +24,7 @@ public  class OpenGLRenderer implements GLSurfaceView.Renderer {
     /**
      * Bytes per vertex: (3 + 2) floats × 4 bytes = 20.
      */
-    private static final int STRIDE = (POSITION_COUNT + TEXTURE_COUNT) * 4;
+    private static final int STRIDE = (POSITION_COUNT + TEXTURE_COUNT) * Float.BYTES;
     private final int vertexShaderRawId;
     private final int fragmentShaderRawId;
     private int programId;
@@ -114,7 +114,7 @@ public  class OpenGLRenderer implements GLSurfaceView.Renderer {
         // glVertexAttribPointer reads a Java buffer only if it is direct and in native byte order.
         // Size: 20 floats × 4 = 80 bytes.
         this.vertexData = ByteBuffer
-                .allocateDirect(vertexData.length * 4)
+                .allocateDirect(vertexData.length * Float.BYTES)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
         // put leaves the position at the end; bindData rewinds it before use.

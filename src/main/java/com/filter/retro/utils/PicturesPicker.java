@@ -51,7 +51,7 @@ public class PicturesPicker {
      * happens.
      */
     public void aksForPremission(int requestCode, String premission, OnBaseAction action) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean havePermission = (ContextCompat.checkSelfPermission(context, premission) == PackageManager.PERMISSION_GRANTED);
             if (!havePermission) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(),
