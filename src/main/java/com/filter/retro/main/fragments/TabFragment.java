@@ -60,10 +60,10 @@ public abstract class TabFragment extends absBaseManagingFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            int mPagerCurrentPosition = savedInstanceState.getInt("PagerCurrentPosition");
+            int pagerCurrentPosition = savedInstanceState.getInt("PagerCurrentPosition");
             // This runs after onCreateView, so mPager exists here. The saved page overrides the
             // one chosen by selectDefaultPage.
-            mPager.setCurrentItem(mPagerCurrentPosition);
+            mPager.setCurrentItem(pagerCurrentPosition);
         }
     }
 }
